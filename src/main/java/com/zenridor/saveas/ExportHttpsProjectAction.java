@@ -8,11 +8,17 @@ import com.zenridor.core.project.security.HttpsProjectService;
 import javax.swing.Action;
 import javax.swing.Icon;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 
 /**
  * Context action that exports the current project through HttpsProjectService.
  */
+@ActionID(category = "File", id = "com.zenridor.saveas.ExportHttpsProjectAction")
+@ActionRegistration(displayName = "#CTL_ExportHttpsProjectAction", lazy = false)
+@ActionReference(path = "Menu/File", position = 1370)
 public class ExportHttpsProjectAction extends AbstractContextProjectAction {
     private final String iconName = "httpsProject";
 

@@ -28,6 +28,9 @@ import org.netbeans.modules.project.ui.OpenProjectList;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.actions.SaveAction;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
@@ -41,6 +44,9 @@ import org.openide.windows.WindowManager;
  * Copies the open project to a folder the user picks, renames the copy, closes every open project
  * and opens the copy.
  */
+@ActionID(category = "File", id = "com.zenridor.saveas.SaveAsAction")
+@ActionRegistration(displayName = "#CTL_SaveAsAction", lazy = false)
+@ActionReference(path = "Menu/File", position = 1350)
 public final class SaveAsAction extends AbstractContextProjectAction {
 
     private LWEFileChooser chooser;

@@ -23,6 +23,9 @@ import javax.swing.SwingWorker;
 import org.netbeans.api.actions.Savable;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
@@ -33,9 +36,12 @@ import org.openide.windows.WindowManager;
  * Deploys the project to a chosen folder: builds the HTTPS project, then in the background clears
  * or creates the target and copies the project into it.
  */
+@ActionID(category = "File", id = "com.zenridor.saveas.SaveToSDCardAction")
+@ActionRegistration(displayName = "#CTL_SaveToSDCardAction", lazy = false)
+@ActionReference(path = "Menu/File", position = 1360)
 public class SaveToSDCardAction extends AbstractContextProjectAction {
 
-    private Save2SDFileChooser chooser;
+    private LWEFileChooser chooser;
     private File newFile;
     private final String iconName = "SDCard";
 
@@ -153,7 +159,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
      * actionPerformed asks about overwriting.
      */
     protected File getNewFileName() {
-        chooser = new Save2SDFileChooser(new DirectoryRestrictedFileSystemView());
+        chooser = new LWEFileChooser(new DirectoryRestrictedFileSystemView());
         int result = chooser.showDialog(WindowManager.getDefault().getMainWindow(), LWEI18N.getInstance().getProperty("i18n.action.save2sd.button.save", "Save"));
         if (result == JFileChooser.APPROVE_OPTION) {
             return chooser.getSelectedFile();

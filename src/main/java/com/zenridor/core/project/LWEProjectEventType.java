@@ -1,0 +1,8 @@
+package com.zenridor.core.project;
+
+/**
+ * Project events announced through LWEProjectEventDispatcher.
+ */
+public enum LWEProjectEventType {
+    CLOSE
+}
