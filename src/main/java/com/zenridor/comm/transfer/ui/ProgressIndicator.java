@@ -90,8 +90,8 @@ public class ProgressIndicator extends JDialog {
      */
     public void start() {
         worker.execute();
-        // done() runs on the event thread after this call; a worker already at its end is not
-        // waited for.
+        // Called on the event thread, where done() can run only once this call shows the dialog or
+        // returns; a worker already at its end is not waited for.
         if (!worker.isDone()) {
             setVisible(true);
         }
