@@ -4,12 +4,12 @@ import com.zenridor.core.project.UDWProjectUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
-import org.openide.util.Exceptions;
 
 /**
  * File helpers of the project actions: copy, delete and rename a UDW project folder.
@@ -20,14 +20,14 @@ public final class UdwUtils {
     }
 
     /**
-     * Copies src's whole tree into dest, creating folders and overwriting files; a failure is
-     * reported, not thrown.
+     * Copies src's whole tree into dest, creating folders and overwriting files; a failure ends the
+     * copy with an UncheckedIOException.
      */
     public static void copyDirectiory(File src, File dest) {
         try {
             copy(src, dest);
         } catch (IOException ex) {
-            Exceptions.printStackTrace(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 

@@ -74,16 +74,20 @@ public final class SaveAsAction extends AbstractContextProjectAction {
             if (confirm != NotifyDescriptor.OK_OPTION) {
                 return;
             }
-            // One failing save skips the remaining saves, but it is only logged and the copy still
-            // goes ahead.
-            try {
-                for (Savable saveObj : saveObjs) {
+            // A failing save is reported, the rest are still saved, and then nothing is copied.
+            boolean saved = true;
+            for (Savable saveObj : saveObjs) {
+                try {
                     saveObj.save();
+                } catch (IOException ex) {
+                    saved = false;
+                    Exceptions.printStackTrace(ex);
                 }
-            } catch (IOException ex) {
-                Exceptions.printStackTrace(ex);
             }
             LWEEventDispatcher.getInstance().fireSaveStatusEvent(LWESaveStatusEventType.UPDATE);
+            if (!saved) {
+                return;
+            }
         }
         final File newFile = getNewFileName();
         if (null != newFile) {

@@ -13,6 +13,7 @@ import com.zenridor.libs.UdwUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -55,8 +56,8 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
 
     @Override
     public void actionPerformed(Lookup context) {
-        // The same save-before-copy step as SaveAsAction: cancelling aborts, and a failing save is
-        // only logged.
+        // The same save-before-copy step as SaveAsAction: cancelling aborts, and so does a failing
+        // save once the rest are saved.
         final List<? extends Savable> saveObjs = (List<? extends Savable>) Savable.REGISTRY.lookupAll(Savable.class);
         if (saveObjs.size() > 0) {
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(
@@ -66,14 +67,19 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
             if (confirm != NotifyDescriptor.OK_OPTION) {
                 return;
             }
-            try {
-                for (Savable saveObj : saveObjs) {
+            boolean saved = true;
+            for (Savable saveObj : saveObjs) {
+                try {
                     saveObj.save();
+                } catch (IOException ex) {
+                    saved = false;
+                    Exceptions.printStackTrace(ex);
                 }
-            } catch (IOException ex) {
-                Exceptions.printStackTrace(ex);
             }
             LWEEventDispatcher.getInstance().fireSaveStatusEvent(LWESaveStatusEventType.UPDATE);
+            if (!saved) {
+                return;
+            }
         }
         newFile = getNewFileName();
         if (null != newFile) {
@@ -123,6 +129,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return null;
                 }
                 // Cancel is checked only between steps, so a copy already under way runs to the
                 // end.
@@ -148,6 +155,11 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
             @Override
             protected void done() {
                 progressIndicator.dispose();
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException ex) {
+                    Exceptions.printStackTrace(ex);
+                }
             }
         };
         progressIndicator.setSwingWorker(sw);

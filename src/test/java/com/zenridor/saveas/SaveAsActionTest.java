@@ -13,6 +13,7 @@ import com.zenridor.saveas.UdwTestSupport.Dialogs;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +39,7 @@ public class SaveAsActionTest {
     private static final class Unsaved extends AbstractSavable {
 
         private boolean saved;
+        private boolean fails;
 
         Unsaved() {
             register();
@@ -49,7 +51,10 @@ public class SaveAsActionTest {
         }
 
         @Override
-        protected void handleSave() {
+        protected void handleSave() throws IOException {
+            if (fails) {
+                throw new IOException("disk full");
+            }
             saved = true;
         }
 
@@ -121,6 +126,19 @@ public class SaveAsActionTest {
         });
         assertTrue(((NotifyDescriptor.Message) Dialogs.SHOWN.get(0)).getMessage().toString().contains("exsits already"));
         assertTrue(new File(root, "run/run.udw").isFile());
+    }
+
+    @Test
+    public void aFailingSaveStopsSaveAs() throws Exception {
+        Unsaved failing = new Unsaved();
+        failing.fails = true;
+        Unsaved unsaved = new Unsaved();
+        // The other item is still saved, and no chooser shows: nothing is copied.
+        UdwTestSupport.onEventThread(() -> new SaveAsAction().actionPerformed(new ActionEvent(this, 0, null)))
+                .get(60, TimeUnit.SECONDS);
+        assertTrue(unsaved.saved);
+        failing.fails = false;
+        failing.save();
     }
 
     @Test

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.Project;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.Exceptions;
 import org.openide.util.lookup.Lookups;
 
 public class SaveToSDCardActionTest {
@@ -62,5 +69,27 @@ public class SaveToSDCardActionTest {
         deploy(project, card, JOptionPane.OK_OPTION);
         assertFalse(stale.exists());
         assertTrue(new File(card, "card.udw").isFile());
+
+        // A copy that fails on a link to a removed file is reported, and the card is not renamed.
+        List<LogRecord> reported = new CopyOnWriteArrayList<>();
+        Logger.getLogger(Exceptions.class.getName()).addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                reported.add(record);
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        Files.createSymbolicLink(new File(root, "site/pages/old.html").toPath(), new File(root, "gone.html").toPath());
+        File broken = new File(root, "broken");
+        deploy(project, broken, null);
+        assertFalse(new File(broken, "broken.udw").exists());
+        assertTrue(reported.get(0).getThrown().getCause() instanceof UncheckedIOException);
     }
 }
