@@ -16,7 +16,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
+import java.util.Collection;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -63,7 +63,7 @@ public final class SaveAsAction extends AbstractContextProjectAction {
     public void actionPerformed(Lookup context) {
         // Saves every unsaved item in the global registry, not only this project's, so the copy
         // holds current content.
-        final List<? extends Savable> saveObjs = (List<? extends Savable>) Savable.REGISTRY.lookupAll(Savable.class);
+        final Collection<? extends Savable> saveObjs = Savable.REGISTRY.lookupAll(Savable.class);
         if (saveObjs.size() > 0) {
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(
                     LWEI18N.getInstance().getProperty("i18n.action.saveas.confirm.message"),

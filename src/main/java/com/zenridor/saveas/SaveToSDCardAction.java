@@ -12,7 +12,7 @@ import com.zenridor.libs.UdwUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
+import java.util.Collection;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.Action;
@@ -58,7 +58,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
     public void actionPerformed(Lookup context) {
         // The same save-before-copy step as SaveAsAction: cancelling aborts, and so does a failing
         // save once the rest are saved.
-        final List<? extends Savable> saveObjs = (List<? extends Savable>) Savable.REGISTRY.lookupAll(Savable.class);
+        final Collection<? extends Savable> saveObjs = Savable.REGISTRY.lookupAll(Savable.class);
         if (saveObjs.size() > 0) {
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(
                     LWEI18N.getInstance().getProperty("i18n.action.saveas.confirm.message"),
