@@ -115,8 +115,7 @@ public final class SaveAsAction extends AbstractContextProjectAction {
             // here.
             if (chooser.isIsSaved2Run()) {
                 UdwUtils.copyDirectiory(FileUtil.toFile(getUDWProject().getProjectDirectory()), newFile);
-                FileObject fo = FileUtil.toFileObject(newFile);
-                UdwUtils.renamePrj(fo);
+                UdwUtils.renamePrj(FileUtil.toFileObject(newFile));
             } else {
                 UdwUtils.copyDirectiory(FileUtil.toFile(getUDWProject().getProjectDirectory()), newFile);
                 UDWProjectUtil.renameUdwProject(newFile.getName(), newFile.getAbsolutePath());
@@ -125,8 +124,7 @@ public final class SaveAsAction extends AbstractContextProjectAction {
             // Closes all open projects, not only the source, before the copy is opened as the
             // single project.
             closeCurrentLWEProject();
-            File[] openProjects = {newFile};
-            UDWProjectUtil.openProject(openProjects);
+            UDWProjectUtil.openProject(new File[]{newFile});
         }
     }
 
@@ -267,8 +265,7 @@ public final class SaveAsAction extends AbstractContextProjectAction {
         if (null != newFile) {
             File parent = newFile.getParentFile();
             if (isFromUserDir(parent)) {
-                String strLastUsedDir = NbPreferences.forModule(SaveAction.class).get("lastUsedDir", res.getAbsolutePath());
-                res = new File(strLastUsedDir);
+                res = new File(NbPreferences.forModule(SaveAction.class).get("lastUsedDir", res.getAbsolutePath()));
                 if (!res.exists() || !res.isDirectory()) {
                     res = new File(System.getProperty("user.home"));
                 }
@@ -296,14 +293,12 @@ public final class SaveAsAction extends AbstractContextProjectAction {
 
     @Override
     protected String getDisplayName() {
-        String displayName = LWEI18N.getInstance().getProperty("i18n.action.saveAs.displayname", "Save As");
-        return displayName;
+        return LWEI18N.getInstance().getProperty("i18n.action.saveAs.displayname", "Save As");
     }
 
     @Override
     protected Icon getIcon() {
-        Icon icon = LWEImageUtils.getCompanyScaleIcon("saveas", "png", "Unknown.png");
-        return icon;
+        return LWEImageUtils.getCompanyScaleIcon("saveas", "png", "Unknown.png");
     }
 
     /**

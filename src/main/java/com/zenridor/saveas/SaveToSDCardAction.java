@@ -27,7 +27,6 @@ import org.openide.NotifyDescriptor;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
-import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
@@ -144,8 +143,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
                     return null;
                 }
                 progressIndicator.increment(1);
-                FileObject fo = FileUtil.toFileObject(newFile);
-                UdwUtils.renamePrj(fo);
+                UdwUtils.renamePrj(FileUtil.toFileObject(newFile));
                 progressIndicator.setNote(LWEI18N.getInstance().getProperty("i18n.action.savingtoSD.finish", "Finish..."));
                 progressIndicator.increment(1);
                 progressIndicator.setValue(100);
@@ -186,8 +184,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
 
     @Override
     protected String getDisplayName() {
-        String downloadName = LWEI18N.getInstance().getProperty("i18n.action.save2sd.displayname", "Deploy To SD");
-        return downloadName;
+        return LWEI18N.getInstance().getProperty("i18n.action.save2sd.displayname", "Deploy To SD");
     }
 
     @Override
